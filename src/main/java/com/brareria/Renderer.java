@@ -91,7 +91,7 @@ public class Renderer {
 						// until unpause() clears it.
 						BufferedImage bimg = (BufferedImage)panel.createImage(1136, 640);
 						renderGame((Graphics2D)bimg.getGraphics());
-						new GaussianFilter(50).filter(bimg);
+						new GaussianFilter(50).filter(bimg, bimg);
 						blurredBg = bimg;
 					}
 					renderPausedGame(gr);
