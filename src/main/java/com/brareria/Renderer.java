@@ -145,9 +145,9 @@ public class Renderer {
 		int exponent = Panel3k.highestTile[Options.difficulty][1];
 		g.setFont(Resources.baseFont.deriveFont(80f));
 		g.setColor(Color.WHITE);
-		// Sprite = last digit of the exponent plus the base's offset. Exponents 10..39 add overlay
-		// 0..2, e.g. exponent 23 gives hex 3+offset and overlay 1.
-		g.drawImage(Resources.largeHexes[exponent%10+Hexagon.baseToOffset.get(base)], 280, 308, null);
+		// Sprite = last digit of the exponent plus the base's offset, kept within the 36 sprites.
+		// Exponents 10..39 add overlay 0..2, e.g. exponent 23 gives hex 3+offset and overlay 1.
+		g.drawImage(Resources.largeHexes[(exponent%10+Hexagon.baseToOffset.get(base))%36], 280, 308, null);
 		if(exponent >= 10 && exponent < 40) {
 			g.drawImage(Resources.overlaysLarge[(exponent/10)-1], 280, 308, null);
 		}
