@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -289,9 +290,10 @@ public class Panel3k extends JPanel {
 	 */
 	public void writeSaveFile() {
 		try {
-			// The writer is created once and kept open, so each save needs the flush at the end.
+			// The writer is created once and kept open, so each save needs the flush at the end. It
+			// writes through rAccess's descriptor, whose position setLength(0) moves back to 0.
 			if (writer == null) {
-				writer = new PrintWriter(saveFile);
+				writer = new PrintWriter(new FileOutputStream(rAccess.getFD()));
 			}
 			log("[SAVE] Writing save file!");
 			String s = "";
