@@ -330,8 +330,9 @@ public class InputManager implements KeyListener, MouseListener, MouseMotionList
 			Panel3k.field.reset();
 			Field.field[2][3] = new HexPowerup(2, 3, 0, 50);
 		}
-		// This runs after every key release, not only after the debug boards.
-		Panel3k.field.updateScore();
+		// This runs after every key release while no move step runs, not only after the debug
+		// boards; mid-move, Field.field still holds partners that merging hexes have doubled.
+		if(Field.moveTick <= 0) Panel3k.field.updateScore();
 		if(e.getKeyCode() == KeyEvent.VK_SPACE && Options.quickReset)
 			Panel3k.field.reset();
 		// Letter keys move on release, so each keystroke makes one move.
