@@ -118,13 +118,14 @@ public class InputManager implements KeyListener, MouseListener, MouseMotionList
 		// either is called.
 		mousePosX = e.getX();
 		mousePosY = e.getY();
+		// One screen takes each release, so a screen the pause menu opens does not also take it.
 		if(Panel3k.currentScreen == Screen.PAUSE_MENU)
 			Panel3k.instance.pauseButtonPressed(mouseDirFromCenter(112));
-		if(Panel3k.currentScreen == Screen.OPTIONS)
+		else if(Panel3k.currentScreen == Screen.OPTIONS)
 			Panel3k.options.mouseReleased(e.getX(), e.getY());
-		if(Panel3k.currentScreen == Screen.INSTRUCTIONS)
+		else if(Panel3k.currentScreen == Screen.INSTRUCTIONS)
 			Panel3k.instructions.mouseReleased(e.getX(), e.getY());
-		if(Panel3k.currentScreen == Screen.SPLASH)
+		else if(Panel3k.currentScreen == Screen.SPLASH)
 			Panel3k.splash.mouseReleased(e.getX(), e.getY());
 		// A drag shorter than 50 pixels gives dir -1, and that value is still passed to move.
 		if(Options.controlByDrag) {

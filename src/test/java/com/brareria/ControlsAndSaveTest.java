@@ -101,6 +101,18 @@ class ControlsAndSaveTest {
 	}
 
 	@Test
+	void theClickThatOpensOptionsIsNoClickOnTheButtonLastHovered() {
+		Game.fresh();
+		Game.key(KeyEvent.VK_ESCAPE);
+		Game.pick(5);
+		Game.moveMouse(752, 256);
+		Game.key(KeyEvent.VK_ESCAPE);
+		Game.key(KeyEvent.VK_ESCAPE);
+		Game.pick(5);
+		assertTrue(Options.controlByArrowKeys);
+	}
+
+	@Test
 	void instructionPagesStopAtTheFirstAndTheLast() {
 		Game.fresh();
 		Game.edt(() -> Panel3k.instructions.switchTo());
