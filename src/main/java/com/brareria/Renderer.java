@@ -115,8 +115,9 @@ public class Renderer {
 				gr.dispose();
 				// Moving average of milliseconds per frame, with 10% weight on the newest frame.
 				// Example: an average of 60 and a 20 ms frame give 54 + 2 = 56, so fps = 1000/56 =
-				// 17.
-				fps_time = (int)(fps_time * 0.9f + (System.currentTimeMillis() - lastFrame)*0.1f);
+				// 17. It stays at 1 or more, so frames under 1 ms neither divide by zero here nor stop
+				// the animations that count down by getSPF().
+				fps_time = Math.max(1, (int)(fps_time * 0.9f + (System.currentTimeMillis() - lastFrame)*0.1f));
 				fps = 1000/fps_time;
 				lastFrame = System.currentTimeMillis();
 				// Set to true to overlay the FPS counter.
