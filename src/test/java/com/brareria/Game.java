@@ -27,6 +27,9 @@ final class Game {
 	static void start() {
 		if (Panel3k.instance != null) return;
 		SAVE.delete();
+		// MouseEvent's class initialiser takes the toolkit lock: run it before the window exists,
+		// or a first MouseEvent made on the event thread can deadlock with X's crossing events.
+		MouseEvent.getMouseModifiersText(0);
 		Panel3k.main(new String[0]);
 		screenAtStart = Panel3k.currentScreen;
 	}
