@@ -78,13 +78,11 @@ class ControlsAndSaveTest {
 		Game.fresh();
 		Game.edt(() -> Panel3k.options.switchTo());
 		Hexagon[][] board = Field.field;
-		Game.moveMouse(104, 224);
 		Game.click(104, 224);
 		assertEquals(0, Options.difficulty);
 		assertSame(board, Field.field, "the difficulty in use changes nothing");
 		int[][] buttons = {{752, 256}, {752, 320}, {752, 384}, {528, 512}, {528, 128}};
 		for (int[] b : buttons) {
-			Game.moveMouse(b[0], b[1]);
 			Game.click(b[0], b[1]);
 		}
 		boolean[] now = {Options.controlByArrowKeys, Options.controlByDrag, Options.controlByLetterKeys,
@@ -117,11 +115,9 @@ class ControlsAndSaveTest {
 		Game.fresh();
 		Game.edt(() -> Panel3k.instructions.switchTo());
 		Instructions.currentScreen = 0;
-		Game.moveMouse(240, 570);
 		Game.click(240, 570);
 		assertEquals(0, Instructions.currentScreen);
 		Instructions.currentScreen = 3;
-		Game.moveMouse(900, 570);
 		Game.click(900, 570);
 		assertEquals(3, Instructions.currentScreen);
 	}
@@ -134,11 +130,9 @@ class ControlsAndSaveTest {
 			Panel3k.popups.popup(2);
 		});
 		assertEquals("1/0", Game.popupLine());
-		Game.moveMouse(300, 60);
 		Game.click(300, 60);
 		Game.edt(() -> Panel3k.popups.popup(0));
 		assertEquals("-1/0", Game.popupLine());
-		Game.moveMouse(300, 300);
 		Game.click(300, 300);
 		Game.moveMouse(1100, 620);
 		assertFalse(Game.shows(300, 300, Resources.popups[2]));

@@ -74,7 +74,6 @@ class JobsTest {
 		Game.frame();
 		Game.pick(1);
 		assertEquals(Screen.GAME, Panel3k.currentScreen);
-		Game.moveMouse(100, 300);
 		Game.click(100, 300);
 		assertEquals(Screen.PAUSE_MENU, Panel3k.currentScreen);
 		String board = Game.boardLine();
@@ -94,11 +93,9 @@ class JobsTest {
 		Game.fresh();
 		Game.key(KeyEvent.VK_ESCAPE);
 		Game.pick(5);
-		Game.moveMouse(104, 352);
 		Game.click(104, 352);
 		assertEquals(2, Options.difficulty);
 		assertTrue(Game.count() > 0);
-		Game.moveMouse(752, 320);
 		Game.click(752, 320);
 		assertFalse(Options.controlByDrag);
 		String[] settings = Files.readAllLines(Game.SAVE.toPath()).get(0).split("/");
@@ -114,13 +111,11 @@ class JobsTest {
 		assertEquals(Screen.INSTRUCTIONS, Panel3k.currentScreen);
 		Instructions.currentScreen = 0;
 		for (int i = 0; i < 3; i++) {
-			Game.moveMouse(900, 570);
 			Game.click(900, 570);
 		}
 		assertEquals(3, Instructions.currentScreen);
 		Game.moveMouse(70, 200);
 		assertTrue(Game.shows(200, 400, Resources.powerupDescs[0]));
-		Game.moveMouse(240, 570);
 		Game.click(240, 570);
 		assertEquals(2, Instructions.currentScreen);
 	}
@@ -134,14 +129,12 @@ class JobsTest {
 		Game.pick(3);
 		assertEquals(Screen.CREDITS, Panel3k.currentScreen);
 		Game.frame();
-		Game.moveMouse(520, 200);
 		Game.click(520, 200);
 		assertEquals(Screen.PAUSE_MENU, Panel3k.currentScreen);
 		Game.pick(2);
 		assertEquals(Screen.IPHONE, Panel3k.currentScreen);
 		assertEquals("3584", Hexagon.getDisplayedString(Panel3k.highestTile[3][0], Panel3k.highestTile[3][1]));
 		Game.frame();
-		Game.moveMouse(650, 480);
 		Game.click(650, 480);
 		assertEquals(Screen.PAUSE_MENU, Panel3k.currentScreen);
 	}
@@ -197,11 +190,9 @@ class JobsTest {
 		Field.moveNumber = 99;
 		Game.move(KeyEvent.VK_UP);
 		assertTrue(Game.shows(300, 300, Resources.popups[2]));
-		Game.moveMouse(300, 300);
 		Game.click(300, 300);
 		assertFalse(Game.shows(300, 300, Resources.popups[2]));
 		assertTrue(Game.shows(300, 520, Resources.popups[1]));
-		Game.moveMouse(300, 520);
 		Game.click(300, 520);
 		Game.moveMouse(1100, 620);
 		Game.edt(() -> Panel3k.field.createRandomPowerup(0, 0));
