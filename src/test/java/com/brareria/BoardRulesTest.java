@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -117,14 +118,14 @@ class BoardRulesTest {
 		Panel3k.activePowerups = new int[]{2, 1, 2};
 		Game.put(new Hexagon(2, 4, 3, 0));
 		Game.move(KeyEvent.VK_DOWN);
-		assertEquals("[2, 1, 2]", java.util.Arrays.toString(Panel3k.activePowerups), "nothing shifted");
+		assertEquals("[2, 1, 2]", Arrays.toString(Panel3k.activePowerups), "nothing shifted");
 		Game.put(new Hexagon(2, 3, 3, 0));
 		Game.move(KeyEvent.VK_UP);
 		Game.assertHex(2, 0, 3, 2);
 		assertEquals(1, Game.count(), "no new hex while powerup 1 runs");
-		assertEquals("[1, 0, 2]", java.util.Arrays.toString(Panel3k.activePowerups));
+		assertEquals("[1, 0, 2]", Arrays.toString(Panel3k.activePowerups));
 		Game.move(KeyEvent.VK_DOWN);
-		assertEquals("[0, 0, 1]", java.util.Arrays.toString(Panel3k.activePowerups));
+		assertEquals("[0, 0, 1]", Arrays.toString(Panel3k.activePowerups));
 		assertEquals(2, Game.count());
 		for (Hexagon[] column : Field.field)
 			for (Hexagon h : column)
