@@ -171,7 +171,6 @@ class JobsTest {
 		Game.put(new Hexagon(2, 0, 3, 0));
 		Game.put(new Hexagon(2, 1, 3, 0));
 		Game.put(new HexPowerup(1, 0, 0, 3));
-		Game.frame();
 		Game.moveMouse(470, 152);
 		assertTrue(Game.shows(200, 500, Resources.powerupDescs[0]));
 		Game.moveMouse(1100, 620);
