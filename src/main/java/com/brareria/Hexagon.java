@@ -87,9 +87,9 @@ public class Hexagon {
 	
 	public void drawHex(Graphics g) {
 		// base must be 2, 3, 5 or 7, or the unboxing of baseToOffset.get throws. Each base owns
-		// nine images from its offset. For example, base 5 with exponent 13 gives 3 + 18 = image
-		// 21, and the modulo wraps index 36 back to 0.
-		g.drawImage(Resources.smallHexes[(exponent%10+baseToOffset.get(base)) % 36],x-64,y-64,null);
+		// nine images from its offset, so a last digit of 9 takes the base's last image. For
+		// example, base 5 with exponent 13 gives 3 + 18 = image 21, and exponent 19 gives 8 + 18.
+		g.drawImage(Resources.smallHexes[(Math.min(exponent%10, 8)+baseToOffset.get(base)) % 36],x-64,y-64,null);
 		if(exponent > 9 && exponent < 60)
 			g.drawImage(Resources.overlays[(exponent > 39 ? 39 : exponent)/10 - 1],x-64,y-64,null);
 		if(Options.flashHexes && flash > 0) {

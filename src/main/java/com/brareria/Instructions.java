@@ -66,7 +66,7 @@ public class Instructions
 			if(!((currentScreen == 0 && i == 0) || (currentScreen == 3 && i == 1)))
 			{
 				if(mouseOver == i) g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
-				g.drawImage(Resources.smallHexes[Panel3k.highestTile[Options.difficulty][1] % 10], buttons[i].x,
+				g.drawImage(Resources.smallHexes[Math.min(Panel3k.highestTile[Options.difficulty][1] % 10, 8)], buttons[i].x,
 							buttons[i].y, null);
 				Panel3k.renderer.drawStringCentered(g, i == 0 ? "<" : ">", buttons[i].x + 64, buttons[i].y + 58);
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));

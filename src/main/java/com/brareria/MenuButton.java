@@ -19,8 +19,8 @@ public class MenuButton{
 		// Draws on a copy so the composite does not carry over to the caller's Graphics.
 		Graphics2D gr = (Graphics2D)g.create();
 		if(isActive) gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
-		// The % 36 keeps the image index between 0 and 35.
-		gr.drawImage(Resources.menuButtons[(Panel3k.highestTile[Options.difficulty][1] % 10 + Hexagon.baseToOffset.get(Panel3k.highestTile[Options.difficulty][0])) % 36], posX, posY, null);
+		// Nine images per base, as in Hexagon.drawHex; the % 36 keeps the index between 0 and 35.
+		gr.drawImage(Resources.menuButtons[(Math.min(Panel3k.highestTile[Options.difficulty][1] % 10, 8) + Hexagon.baseToOffset.get(Panel3k.highestTile[Options.difficulty][0])) % 36], posX, posY, null);
 	}
 	
 	public void mouseMoved(int x, int y){

@@ -146,9 +146,10 @@ public class Renderer {
 		int exponent = Panel3k.highestTile[Options.difficulty][1];
 		g.setFont(Resources.baseFont.deriveFont(80f));
 		g.setColor(Color.WHITE);
-		// Sprite = last digit of the exponent plus the base's offset, kept within the 36 sprites.
-		// Exponents 10..39 add overlay 0..2, e.g. exponent 23 gives hex 3+offset and overlay 1.
-		g.drawImage(Resources.largeHexes[(exponent%10+Hexagon.baseToOffset.get(base))%36], 280, 308, null);
+		// Sprite = last digit of the exponent (9 takes the base's ninth, as 8 does) plus the base's
+		// offset, kept within the 36 sprites. Exponents 10..39 add overlay 0..2, e.g. exponent 23
+		// gives hex 3+offset and overlay 1.
+		g.drawImage(Resources.largeHexes[(Math.min(exponent%10, 8)+Hexagon.baseToOffset.get(base))%36], 280, 308, null);
 		if(exponent >= 10 && exponent < 40) {
 			g.drawImage(Resources.overlaysLarge[(exponent/10)-1], 280, 308, null);
 		}
@@ -203,9 +204,10 @@ public class Renderer {
 		int base = Panel3k.highestTile[Options.difficulty][0];
 		int exponent = Panel3k.highestTile[Options.difficulty][1];
 		g.setFont(Resources.baseFont.deriveFont(80f));
-		// %36 keeps the index within the 36 large hex sprites. Exponents 40..59 are clamped to 39
-		// so they reuse the last of the 3 overlays. From 60 on, no overlay is drawn.
-		g.drawImage(Resources.largeHexes[(exponent%10+Hexagon.baseToOffset.get(base))%36], 16, 0, null);
+		// Nine sprites per base, as in Hexagon.drawHex; %36 keeps the index within the 36 large hex
+		// sprites. Exponents 40..59 are clamped to 39 so they reuse the last of the 3 overlays.
+		// From 60 on, no overlay is drawn.
+		g.drawImage(Resources.largeHexes[(Math.min(exponent%10, 8)+Hexagon.baseToOffset.get(base))%36], 16, 0, null);
 		if(exponent >= 10 && exponent < 60) {
 			g.drawImage(Resources.overlaysLarge[(exponent > 39 ? 39 : exponent)/10-1], 16, 0, null);
 		}

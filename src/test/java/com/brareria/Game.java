@@ -3,6 +3,8 @@ package com.brareria;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -162,6 +164,19 @@ final class Game {
 		});
 		assertFalse(out.toString().contains("RENDER ERROR"), out.toString());
 		return img;
+	}
+
+	/** 36 square sprites whose flat colour is their index, to see which one a frame draws. */
+	static java.awt.Image[] numbered(int size) {
+		java.awt.Image[] sprites = new java.awt.Image[36];
+		for (int i = 0; i < 36; i++) {
+			BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(new Color(i));
+			g.fillRect(0, 0, size, size);
+			sprites[i] = img;
+		}
+		return sprites;
 	}
 
 	/** Whether the frame shows the flat placeholder art img at (x, y). */

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Image;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -212,10 +214,21 @@ class JobsTest {
 	@Test
 	void debugKeysSetUpBoardsAndPowerups() {
 		Game.fresh();
+		Panel3k.highestTile[0] = new int[]{3, 0};
 		Game.key(KeyEvent.VK_1);
 		assertEquals(88575, Field.score);
 		Game.assertHex(2, 0, 3, 9);
 		assertTrue(Game.at(2, 2) instanceof HexBlockade);
+		// 3^9, on the board and as the highest tile, takes base 3's last sprite, not base 2's first.
+		Image[] small = Resources.smallHexes, large = Resources.largeHexes;
+		Resources.smallHexes = Game.numbered(128);
+		Resources.largeHexes = Game.numbered(256);
+		ParticleManager.particles.clear();
+		BufferedImage frame = Game.frame();
+		Resources.smallHexes = small;
+		Resources.largeHexes = large;
+		assertEquals(8, frame.getRGB(508, 36) & 0xFFFFFF);
+		assertEquals(8, frame.getRGB(20, 4) & 0xFFFFFF);
 		Game.key(KeyEvent.VK_F1);
 		assertEquals(5, Panel3k.activePowerups[0]);
 	}
