@@ -480,6 +480,8 @@ public class Field {
         }catch(Exception e) {
             Panel3k.log("[SAVE] Error reading field!");
             e.printStackTrace();
+            // A half-read board is not kept; it starts fresh, as with no field line.
+            reset();
         }
     }
 

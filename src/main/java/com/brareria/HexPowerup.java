@@ -33,6 +33,7 @@ public class HexPowerup extends HexSpecial {
             Graphics2D gr = (Graphics2D) ((Graphics2D) g).create();
             gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, flash/128));
             gr.drawImage(Resources.particles[1], x-64, y-64, null);
+            gr.dispose();
             flash -= Panel3k.renderer.getSPF();
         }
     }

@@ -97,6 +97,7 @@ public class Hexagon {
 			// flash starts at 96, giving alpha 0.75, and loses half the frame time each frame.
 			gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, flash / 128f));
 			gr.drawImage(Resources.particles[1], x - 64, y - 64, null);
+			gr.dispose();
 			flash -= Panel3k.renderer.getSPF() / 2f;
 		}
 		String s = getDisplayedString();

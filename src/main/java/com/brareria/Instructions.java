@@ -32,6 +32,7 @@ public class Instructions
 	{
 		if(currentScreen == 3 && y >= 160 && y < 288)
 		{
+			mouseOver = -1;
 			for(int i = 0; i < 8; i++)
 				if(x > POWERUP_X_BOUNDS[i * 2] && x < POWERUP_X_BOUNDS[i * 2 + 1])
 					mouseOver = i + 2;

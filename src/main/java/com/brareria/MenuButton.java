@@ -21,6 +21,7 @@ public class MenuButton{
 		if(isActive) gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
 		// Nine images per base, as in Hexagon.drawHex; the % 36 keeps the index between 0 and 35.
 		gr.drawImage(Resources.menuButtons[(Math.min(Panel3k.highestTile[Options.difficulty][1] % 10, 8) + Hexagon.baseToOffset.get(Panel3k.highestTile[Options.difficulty][0])) % 36], posX, posY, null);
+		gr.dispose();
 	}
 	
 	public void mouseMoved(int x, int y){

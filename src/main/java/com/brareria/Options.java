@@ -49,7 +49,7 @@ public class Options {
 			mouseOverWhichButton = 2;
 			return;
 		}
-		if (isWithinCircleAt(104, 414, x, y)) {
+		if (isWithinCircleAt(104, 416, x, y)) {
 			mouseOverWhichButton = 3;
 			return;
 		}

@@ -193,6 +193,7 @@ public class Panel3k extends JPanel {
 				String s = reader.readLine();
 				if (s == null || s.length() == 0) {
 					log("[SAVE] Save file empty! not reading that.");
+					reader.close();
 					return;
 				}
 				/*

@@ -49,6 +49,8 @@ public class Resources {
 			URL url = GetUrl("oswald/Oswald-Regular.ttf");
 			InputStream stream = url.openStream();
 			baseFont = Font.createFont(Font.TRUETYPE_FONT, stream).deriveFont(40f);
+			// createFont does not close the stream.
+			stream.close();
 		} catch(IOException e) {
 			Panel3k.log(LoggingLevel.ERROR, "I/O Error occurred while loading art!");
 			e.printStackTrace();
