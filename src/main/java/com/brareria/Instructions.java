@@ -11,7 +11,7 @@ public class Instructions
 	/**
 	 * The page index runs from 0 to 3, and page 3 lists the powerups.
 	 */
-	public static int currentScreen = 0;
+	public static int currentPage = 0;
 	public static final Rectangle[] buttons = {
 			new Rectangle(176, 511, 128, 128),
 			new Rectangle(832, 511, 128, 128)
@@ -30,7 +30,7 @@ public class Instructions
 	
 	public void mouseMoved(int x, int y)
 	{
-		if(currentScreen == 3 && y >= 160 && y < 288)
+		if(currentPage == 3 && y >= 160 && y < 288)
 		{
 			mouseOver = -1;
 			for(int i = 0; i < 8; i++)
@@ -50,21 +50,21 @@ public class Instructions
 	
 	public void mouseReleased(int x, int y)
 	{
-		if(mouseOver == 0 && currentScreen > 0)
-			currentScreen--;
-		if(mouseOver == 1 && currentScreen < 3)
-			currentScreen++;
+		if(mouseOver == 0 && currentPage > 0)
+			currentPage--;
+		if(mouseOver == 1 && currentPage < 3)
+			currentPage++;
 	}
 	
 	public void render(Graphics2D g)
 	{
-		g.drawImage(Resources.instructionsBg[currentScreen], 0, 0, null);
+		g.drawImage(Resources.instructionsBg[currentPage], 0, 0, null);
 		Panel3k.menuButton.render(g);
 		g.setColor(Color.WHITE);
 		g.setFont(Resources.baseFont.deriveFont(64F));
 		// The back button is hidden on the first page and the forward button on the last.
 		for(int i = 0; i < 2; i++)
-			if(!((currentScreen == 0 && i == 0) || (currentScreen == 3 && i == 1)))
+			if(!((currentPage == 0 && i == 0) || (currentPage == 3 && i == 1)))
 			{
 				if(mouseOver == i) g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
 				g.drawImage(Resources.smallHexes[Math.min(Panel3k.highestTile[Options.difficulty][1] % 10, 8)], buttons[i].x,
@@ -72,7 +72,7 @@ public class Instructions
 				Panel3k.renderer.drawStringCentered(g, i == 0 ? "<" : ">", buttons[i].x + 64, buttons[i].y + 58);
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
 			}
-		if(currentScreen == 3)
+		if(currentPage == 3)
 		{
 			for(int i = 0; i < 8; i++)
 				g.drawImage(Resources.powerupTiles[i], POWERUP_X_BOUNDS[i * 2], 160, null);

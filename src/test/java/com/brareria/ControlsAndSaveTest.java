@@ -114,12 +114,12 @@ class ControlsAndSaveTest {
 	void instructionPagesStopAtTheFirstAndTheLast() {
 		Game.fresh();
 		Game.edt(() -> Panel3k.instructions.switchTo());
-		Instructions.currentScreen = 0;
+		Instructions.currentPage = 0;
 		Game.click(240, 570);
-		assertEquals(0, Instructions.currentScreen);
-		Instructions.currentScreen = 3;
+		assertEquals(0, Instructions.currentPage);
+		Instructions.currentPage = 3;
 		Game.click(900, 570);
-		assertEquals(3, Instructions.currentScreen);
+		assertEquals(3, Instructions.currentPage);
 	}
 
 	@Test

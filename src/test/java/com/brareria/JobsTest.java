@@ -111,15 +111,15 @@ class JobsTest {
 		Game.key(KeyEvent.VK_ESCAPE);
 		Game.pick(4);
 		assertEquals(Screen.INSTRUCTIONS, Panel3k.currentScreen);
-		Instructions.currentScreen = 0;
+		Instructions.currentPage = 0;
 		for (int i = 0; i < 3; i++) {
 			Game.click(900, 570);
 		}
-		assertEquals(3, Instructions.currentScreen);
+		assertEquals(3, Instructions.currentPage);
 		Game.moveMouse(70, 200);
 		assertTrue(Game.shows(200, 400, Resources.powerupDescs[0]));
 		Game.click(240, 570);
-		assertEquals(2, Instructions.currentScreen);
+		assertEquals(2, Instructions.currentPage);
 	}
 
 	@Test
