@@ -79,8 +79,8 @@ public class Instructions
 			if(mouseOver > 1)
 			{
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
-				g.setColor(new Color(14804714));
-				g.fillRect(0, 0, 1136, 640);
+				g.setColor(new Color(0xE1E6EA));
+				g.fillRect(0, 0, Panel3k.SIZE_X, Panel3k.SIZE_Y);
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
 				// The hovered tile is drawn again after the dimming so that it stays undimmed.
 				g.drawImage(Resources.powerupDescs[mouseOver - 2], 184, 352, null);

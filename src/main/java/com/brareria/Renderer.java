@@ -57,13 +57,13 @@ public class Renderer {
 		// The buffer is created on the first frame from the panel, so init() must have run before
 		// render.
 		if(dbImage == null) {
-			dbImage = panel.createImage(1136, 640);
+			dbImage = panel.createImage(Panel3k.SIZE_X, Panel3k.SIZE_Y);
 			dbg = dbImage.getGraphics();
 		}
 		
 		//reset the backbuffer
 		dbg.setColor(new Color(0xCCCCCC));
-		dbg.fillRect(0, 0, 1136, 640);
+		dbg.fillRect(0, 0, Panel3k.SIZE_X, Panel3k.SIZE_Y);
 		
 		//hand control over to the active screen
 		//for rendering, so there
@@ -89,7 +89,7 @@ public class Renderer {
 					if(blurredBg == null) {
 						// The blurred snapshot is taken once per pause and reused on every frame
 						// until unpause() clears it.
-						BufferedImage bimg = (BufferedImage)panel.createImage(1136, 640);
+						BufferedImage bimg = (BufferedImage)panel.createImage(Panel3k.SIZE_X, Panel3k.SIZE_Y);
 						renderGame((Graphics2D)bimg.getGraphics());
 						new GaussianFilter(50).filter(bimg, bimg);
 						blurredBg = bimg;
@@ -242,7 +242,7 @@ public class Renderer {
 			// description is drawn.
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 			g.setColor(new Color(0xE1E6EA));
-			g.fillRect(0, 0, 1136, 640);
+			g.fillRect(0, 0, Panel3k.SIZE_X, Panel3k.SIZE_Y);
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
 			g.drawImage(Resources.powerupDescs[HexPowerup.descToRender], 368/2, 976/2, null);
 		}
