@@ -30,7 +30,7 @@ public class HexPowerup extends HexSpecial {
             g.drawString(duration+"x", x+6, y-16);
         }
         if(flash > 0) {
-            Graphics2D gr = (Graphics2D) ((Graphics2D) g).create();
+            Graphics2D gr = (Graphics2D) g.create();
             gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, flash/128));
             gr.drawImage(Resources.particles[1], x-64, y-64, null);
             gr.dispose();
@@ -121,38 +121,38 @@ public class HexPowerup extends HexSpecial {
                 }
                 break;
             case 1:
-                if(startX < 4 && startY > ((startX < 2) ? -1 : 0) && Field.nextField[startX + 1][(startY - ((startX < 2) ? 0 : 1))] == null) {
-                    targetY = (startY - ((startX < 2) ? 0 : 1));
-                    targetX = (startX + 1);
+                if(startX < 4 && startY > (startX < 2 ? -1 : 0) && Field.nextField[startX + 1][startY - (startX < 2 ? 0 : 1)] == null) {
+                    targetY = startY - (startX < 2 ? 0 : 1);
+                    targetX = startX + 1;
                 }
                 break;
             case 2:
-                if(startX < 4 && (startX < 2 || startY < (Field.MAX[startX] - 1))) {
-                    int yd = ((startX < 2) ? 1 : 0);
+                if(startX < 4 && (startX < 2 || startY < Field.MAX[startX] - 1)) {
+                    int yd = startX < 2 ? 1 : 0;
                     if(Field.nextField[startX + 1][startY + yd] == null) {
-                        targetY = (startY + yd);
-                        targetX = (startX + 1);
+                        targetY = startY + yd;
+                        targetX = startX + 1;
                     }
                 }
                 break;
             case 3:
-                if(startY < (Field.MAX[startX] - 1) && Field.nextField[startX][startY + 1] == null) {
-                    targetY = (startY + 1);
+                if(startY < Field.MAX[startX] - 1 && Field.nextField[startX][startY + 1] == null) {
+                    targetY = startY + 1;
                 }
                 break;
             case 4:
-                if(startX > 0 && (startX > 2 || (startY < (Field.MAX[startX] - 1)))) {
-                    int yd = ((startX > 2) ? 1 : 0);
+                if(startX > 0 && (startX > 2 || startY < Field.MAX[startX] - 1)) {
+                    int yd = startX > 2 ? 1 : 0;
                     if(Field.nextField[startX - 1][startY + yd] == null) {
-                        targetY = (startY + yd);
-                        targetX = (startX - 1);
+                        targetY = startY + yd;
+                        targetX = startX - 1;
                     }
                 }
                 break;
             case 5:
-                if(startX > 0 && startY > ((startX > 2) ? -1 : 0) && Field.nextField[startX - 1][(startY - ((startX > 2) ? 0 : 1))] == null) {
-                    targetY = (startY - ((startX > 2) ? 0 : 1));
-                    targetX = (startX - 1);
+                if(startX > 0 && startY > (startX > 2 ? -1 : 0) && Field.nextField[startX - 1][startY - (startX > 2 ? 0 : 1)] == null) {
+                    targetY = startY - (startX > 2 ? 0 : 1);
+                    targetX = startX - 1;
                 }
                 break;
             }

@@ -72,7 +72,7 @@ public class Hexagon {
 			int y2 = (int)(96 + (startY + Field.OFFSET[startX]) * 112);
 			// At moveTick 50 the hex is drawn at its start cell, and at 0 at its target. At 25 it
 			// sits halfway, e.g. x 470 to 568 gives 519.
-			x += 1.0 * ((x2) - x) * Field.moveTick / Field.MAX_TICK;
+			x += 1.0 * (x2 - x) * Field.moveTick / Field.MAX_TICK;
 			y += 1.0 * (y2 - y) * Field.moveTick / Field.MAX_TICK;
 			drawHex(g);
 		} else {
@@ -100,8 +100,7 @@ public class Hexagon {
 			gr.dispose();
 			flash -= Panel3k.renderer.getSPF() / 2f;
 		}
-		String s = getDisplayedString();
-		drawStringCenteredOnHex(g, s);
+		drawStringCenteredOnHex(g, getDisplayedString());
 	}
 	
 	public void drawStringCenteredOnHex(Graphics g, String s) {

@@ -28,7 +28,7 @@ public class Particle {
 		posY += velY;
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, timeLeft/maxTime));
 		g.drawImage(Resources.particles[0], posX-32, posY-32, null);
-		timeLeft -= (float) Panel3k.renderer.getSPF();
+		timeLeft -= Panel3k.renderer.getSPF();
 		// Alpha is timeLeft/maxTime; removing below 1 keeps it above zero, e.g. under 1/256 for a
 		// lifetime of 256.
 		if (timeLeft < 1f) {

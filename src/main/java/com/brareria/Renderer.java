@@ -153,9 +153,8 @@ public class Renderer {
 		if(exponent >= 10 && exponent < 40) {
 			g.drawImage(Resources.overlaysLarge[(exponent/10)-1], 280, 308, null);
 		}
-		String s = Hexagon.getDisplayedString(base, exponent);
 		// Coordinates are written as halves of doubled-resolution values.
-		drawStringCentered(g, s, 816/2, 872/2);
+		drawStringCentered(g, Hexagon.getDisplayedString(base, exponent), 816/2, 872/2);
 		
 		//draw score
 		int fontSize = 60;
@@ -211,8 +210,7 @@ public class Renderer {
 		if(exponent >= 10 && exponent < 60) {
 			g.drawImage(Resources.overlaysLarge[(exponent > 39 ? 39 : exponent)/10-1], 16, 0, null);
 		}
-		String s = Hexagon.getDisplayedString(base, exponent);
-		drawStringCentered(g, s, 144, 128);
+		drawStringCentered(g, Hexagon.getDisplayedString(base, exponent), 144, 128);
 		
 		//draw score
 		int fontSize = 60;
@@ -269,8 +267,6 @@ public class Renderer {
 	}
 	
 	private void drawButtonWithID(Graphics2D g, int id) {
-		Image img = Resources.pauseButtons;
-		
 		// With DST the hovered button's image leaves the blurred background unchanged and its
 		// label is black. The other buttons are drawn at half opacity with white labels.
 		int dir = Panel3k.inputManager.mouseDirFromCenter(112);
@@ -282,7 +278,7 @@ public class Renderer {
 			g.setColor(Color.WHITE);
 		}
 		
-		drawButton(g, img,
+		drawButton(g, Resources.pauseButtons,
 				pauseButtonPosData[id][0],
 				pauseButtonPosData[id][1],
 				pauseButtonPosData[id][2],
@@ -306,7 +302,7 @@ public class Renderer {
 		FontMetrics fm = g.getFontMetrics();
 		int width = (int) fm.getStringBounds(s, 0, s.length(), g).getWidth();
 		// 60% of the line height stands in for cap height, so y marks the text's vertical centre.
-		int height = (int) fm.getHeight()*6/10;
+		int height = fm.getHeight()*6/10;
 		g.drawString(s, x-width/2, y+height/2);
 	}
 	
