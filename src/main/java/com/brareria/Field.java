@@ -199,8 +199,8 @@ public class Field {
      * powerup spawns with chance 1 in 32.
      */
     public void addRandomHex() {
-        boolean flag = false;
-        while(!flag) {
+        boolean placed = false;
+        while(!placed) {
             int i = random.nextInt(5);
             int j = random.nextInt(MAX[i]);
             if(field[i][j] == null) {
@@ -222,7 +222,7 @@ public class Field {
                 // Starts the spawn flash at 128, the value the flash alpha is divided by.
                 hex.flash = 128;
                 field[i][j] = hex;
-                flag = true;
+                placed = true;
             }
         }
     }

@@ -47,7 +47,8 @@ public class Hexagon {
 		targetX = tx;
 		targetY = ty;
 		if(baseToOffset == null) {
-			(baseToOffset = new HashMap<Integer, Integer>()).put(3, 0);
+			baseToOffset = new HashMap<Integer, Integer>();
+			baseToOffset.put(3, 0);
 			baseToOffset.put(2, 9);
 			baseToOffset.put(5, 18);
 			baseToOffset.put(7, 27);
