@@ -375,7 +375,7 @@ public class InputManager implements KeyListener, MouseListener, MouseMotionList
 	public void keyTyped(KeyEvent e) {}
 	
 	/**
-	 * The point 568, 320 is the middle of the 1136 by 640 area that Instructions.render fills.
+	 * The point 568, 320 is the middle of the 1136 by 640 window, where the pause menu is centred.
 	 */
 	public int mouseDirFromCenter(int minRadius) {
 		return mouseDirFromPos(568, 320, minRadius);

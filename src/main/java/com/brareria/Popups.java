@@ -13,9 +13,9 @@ import java.io.PrintWriter;
 public class Popups {
 
 	/*
-	 * 0: the game over splash shown if can't find more moves
-	 * 1: the tile 2048 splash shown once if reached for the first time
-	 * 2: the tutorial shown first (if reachable via pause menu)
+	 * 0: shown once, when the first powerup appears
+	 * 1: shown once, at move 100 on difficulty 0
+	 * 2: the game over splash, shown whenever no move is left
 	 */
 	private int[] states;
 	
@@ -51,7 +51,7 @@ public class Popups {
 	}
 	
 	/**
-	 * Only popups 0 and 1 are cleared; the tutorial's state is kept.
+	 * Only popups 0 and 1 are cleared; the game over state is kept.
 	 */
 	public void reset() {
 		states[0] = 0;
@@ -68,7 +68,7 @@ public class Popups {
 	}
 	public void mouseClicked() {
 		if (mouseOver == 2) {
-			// The tutorial goes back to 0 so it can be shown again; the others become -1 and stay
+			// Game over goes back to 0 so it can be shown again; the others become -1 and stay
 			// hidden.
 			states[mouseOver] = 0;
 		} else if (mouseOver > -1){
