@@ -182,7 +182,7 @@ public class Renderer {
 		
 		g.drawImage(Resources.backgroundWide, 0, 0, null);
 		
-		g.setColor(new Color(0xFFFFFF));
+		g.setColor(Color.WHITE);
 		g.setFont(Resources.baseFont);
 		
 		Panel3k.field.render(g);
@@ -197,7 +197,7 @@ public class Renderer {
 		}
 		
 		Panel3k.menuButton.render(g);
-		g.setColor(new Color(0xFFFFFF));
+		g.setColor(Color.WHITE);
 		
 		//draw highest number of matching background
 		int base = Panel3k.highestTile[Options.difficulty][0];
